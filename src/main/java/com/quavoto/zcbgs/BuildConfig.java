@@ -1,0 +1,13 @@
+package com.quavoto.zcbgs;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.quavoto.ditchingwork.mi";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "pro";
+  public static final int VERSION_CODE = 313;
+  public static final String VERSION_NAME = "3.1.3";
+}
