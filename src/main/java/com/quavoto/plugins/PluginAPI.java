@@ -172,6 +172,7 @@ public class PluginAPI {
 
         UserManager.userLogin(null);
         ModuleLoader.startLoad();
+        callback.OnResult("");
     }
 
     public static String getUid() {
@@ -749,10 +750,12 @@ public class PluginAPI {
     }
 
     /**
-     * Only logs; it plays nothing and invokes neither callback.
+     * Plays as playScreenOrVideo(int) does, the result going back through the engine platform;
+     * the callback names are only logged.
      */
     public static void playScreenOrVideo(int position, String successCallback, String failCallback) {
         LogHelper.printI("playScreenOrVideo," + position + "," + successCallback);
+        playScreenOrVideo(position);
     }
 
     public static void login() {

@@ -82,14 +82,15 @@ public class PayHelper {
 	}
 
 	/**
-	 * Builds JSON by hand from each PayInfo's toString, leaving a trailing comma before "}", e.g.
-	 * {"1":...,}.
+	 * Builds JSON by hand from each PayInfo's toString, e.g. {"1":{...},"2":{...}}.
 	 */
 	public static String infosToJson(Map<Integer, PayInfo> infos) {
 		StringBuilder sb = new StringBuilder("{");
 		for (Integer payId : infos.keySet()) {
 			sb.append("\"" + payId + "\":" + infos.get(payId) + ",");
 		}
+		// drop the comma after the last entry
+		if (sb.length() > 1) sb.setLength(sb.length() - 1);
 		sb.append("}");
 		return sb.toString();
 	}
