@@ -14,6 +14,7 @@ import com.quavoto.plugin.item.GameInfo;
 import com.quavoto.plugin.item.PhoneInfo;
 
 import java.util.Locale;
+import java.util.Properties;
 import java.util.UUID;
 
 public class Tools {
@@ -24,9 +25,10 @@ public class Tools {
     public static GameInfo readGameInfo() {
         Context context = AppConfig.getContext();
         GameInfo gi = new GameInfo();
-        gi.appId = PropertyHelper.readConfig(context, "appId", "");
-        gi.sign = PropertyHelper.readConfig(context, "sign", "");
-        gi.channelId = PropertyHelper.readConfig(context, "channelId", "");
+        Properties apkInfo = PropertyHelper.readProperty(context);
+        gi.appId = apkInfo.getProperty("appId", "");
+        gi.sign = apkInfo.getProperty("sign", "");
+        gi.channelId = apkInfo.getProperty("channelId", "");
         gi.pkg = context.getPackageName();
         try {
             gi.versionCode = context.getPackageManager().getPackageInfo(gi.pkg, 0).versionCode;
