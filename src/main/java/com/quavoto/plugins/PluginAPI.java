@@ -39,6 +39,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 
@@ -609,9 +610,8 @@ public class PluginAPI {
             return null;
         }
         try {
-            // toUpperCase uses the default locale, so the class name can change on devices whose
-            // locale changes case mapping.
-            Class cls = Class.forName("com.quavoto.plugin.plat.Channel" + channelName.toUpperCase());
+            // Locale.ROOT keeps the class name the same whatever the device's locale.
+            Class cls = Class.forName("com.quavoto.plugin.plat.Channel" + channelName.toUpperCase(Locale.ROOT));
             Method method = cls.getDeclaredMethod("getInstance");
             ChannelBase channelBase = (ChannelBase) method.invoke(null);
             return channelBase;

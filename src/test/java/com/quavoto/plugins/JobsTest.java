@@ -80,20 +80,23 @@ public class JobsTest extends PluginTestBase {
     @Test
     public void adConfigFetchKeepsReplyForNextStart() throws Exception {
         Path reply = Files.createTempFile("ad", ".json");
-        Files.writeString(reply, "{\"ad_swith\":0,\"data\":{\"convert_interval\":5}}");
+        String config = "{\"ad_swith\":0,\"data\":{\"convert_interval\":5}}";
+        Files.writeString(reply, config);
         AdServerStub server = startAdServer(reply);
         try {
+            new SDKInitRunnable(null).run();
+            Files.writeString(reply, "<html>Bad Gateway</html>");
             new SDKInitRunnable(null).run();
         } finally {
             server.stop();
         }
-        assertEquals(Files.readString(reply), SpUtils.getStringFromSp("last_config", ""));
+        assertEquals(config, SpUtils.getStringFromSp("last_config", ""));
         String request = server.requests.get(0);
         assertTrue(request, request.startsWith("/ad/config ad_ver=1&uid="));
         assertTrue(request, request.contains("&app_id=10001&sign=example-sign&channel_id=example&"));
 
         new SDKInitRunnable(null).run();
-        assertEquals(Files.readString(reply), SpUtils.getStringFromSp("last_config", ""));
+        assertEquals(config, SpUtils.getStringFromSp("last_config", ""));
         assertFalse(AppConfig.isSendAdLog);
     }
 

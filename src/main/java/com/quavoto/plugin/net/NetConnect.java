@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -54,9 +55,9 @@ public class NetConnect {
             // params for request
             for (Iterator<String> iterator = json.keys(); iterator.hasNext(); ) {
                 String key = (String) iterator.next();
-                // Values are not URL-encoded, and a trailing '&' is left after the last pair, e.g.
-                // "uid=5&net=wifi&".
-                params = params + key + "=" + json.getString(key) + "&";
+                // Values are URL-encoded as UTF-8, and a trailing '&' is left after the last pair,
+                // e.g. "uid=5&net=wifi&".
+                params = params + key + "=" + URLEncoder.encode(json.getString(key), "UTF-8") + "&";
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -86,8 +87,7 @@ public class NetConnect {
             // 设置吧请求参数发送出去
             os = conn.getOutputStream();
             DataOutputStream dos = new DataOutputStream(os);
-            // writeBytes keeps only the low byte of each char, so non-ASCII values do not arrive
-            // intact.
+            // params is URL-encoded, so it is all ASCII and writeBytes sends it intact.
             dos.writeBytes(params);
             dos.flush();
             dos.close();

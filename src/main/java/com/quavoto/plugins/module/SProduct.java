@@ -3,6 +3,7 @@ package com.quavoto.plugins.module;
 import com.quavoto.plugin.util.LogHelper;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * An ad product (network) by name; one instance per name, so products compare with ==.
@@ -45,7 +46,7 @@ public class SProduct {
         if (!mModuleLoaded) {
             mModuleLoaded = true;
             try {
-                Class<?> cls = Class.forName("com.quavoto.plugins.module.Module" + mName.toUpperCase());
+                Class<?> cls = Class.forName("com.quavoto.plugins.module.Module" + mName.toUpperCase(Locale.ROOT));
                 mModule = (BaseModule) cls.getDeclaredConstructor().newInstance();
             } catch (Exception e) {
                 LogHelper.printE("getModule Exception: " + mName);

@@ -59,8 +59,10 @@ public class SDKInitRunnable implements Runnable {
             jsonObj.put("ad_ver", 1);
             String adJson = NetConnect.doExecute(PropertyHelper.readConfig(AppConfig.getContext(), "ad_config_url", ""), jsonObj);
             LogHelper.printI("get server control:" + adJson);
-            // An empty reply is not saved, so the last good config is kept.
+            // An empty reply, or one that is not JSON, is not saved, so the last good config is
+            // kept.
             if (!TextUtils.isEmpty(adJson)) {
+                new JSONObject(adJson);
                 SpUtils.setStringToSp("last_config", adJson);
             }
         } catch (Exception e) {
