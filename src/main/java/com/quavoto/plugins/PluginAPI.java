@@ -613,8 +613,7 @@ public class PluginAPI {
             // Locale.ROOT keeps the class name the same whatever the device's locale.
             Class cls = Class.forName("com.quavoto.plugin.plat.Channel" + channelName.toUpperCase(Locale.ROOT));
             Method method = cls.getDeclaredMethod("getInstance");
-            ChannelBase channelBase = (ChannelBase) method.invoke(null);
-            return channelBase;
+            return (ChannelBase) method.invoke(null);
         } catch (Exception e) {
 
             LogHelper.printE("getChannel Exception: " + channelName);
@@ -676,8 +675,6 @@ public class PluginAPI {
     //充值接口
     public static void pay(int paymentId, PayCallback callback) {
         LogHelper.printI("pay," + paymentId);
-        final int paymentId1 = paymentId;
-        final PayCallback callback1 = callback;
 
         GlobalHandler.getInstance().executeOnMainThread(new Runnable() {
             @Override
@@ -685,10 +682,10 @@ public class PluginAPI {
                 if (!eachChannels(new ChannelExecutor() {
                     @Override
                     public boolean execute(ChannelBase channel) {
-                        return channel.pay(paymentId1, callback1);
+                        return channel.pay(paymentId, callback);
                     }
                 })) {
-                    callback1.fail(paymentId1, "not found any pay sdk");
+                    callback.fail(paymentId, "not found any pay sdk");
                 }
             }
         });

@@ -54,7 +54,7 @@ public class NetConnect {
             json.put("net",pi.net);
             // params for request
             for (Iterator<String> iterator = json.keys(); iterator.hasNext(); ) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 // Values are URL-encoded as UTF-8, and a trailing '&' is left after the last pair,
                 // e.g. "uid=5&net=wifi&".
                 params = params + key + "=" + URLEncoder.encode(json.getString(key), "UTF-8") + "&";
@@ -69,8 +69,6 @@ public class NetConnect {
         InputStream is = null;
         StringBuilder sb = null;
 
-        // 请求结果
-        String result = null;
         try {
             url = new URL(sUrl);
             conn = (HttpURLConnection) url.openConnection();
@@ -120,8 +118,7 @@ public class NetConnect {
             LogHelper.printE(url + " req begin:");
             LogHelper.printE("param = " + params);
             LogHelper.printE("result=" + sb.toString());
-            result = sb.toString();
-            return result;
+            return sb.toString();
 
         } catch (Exception e) {
             LogHelper.printE("net error:" + e.getMessage());
