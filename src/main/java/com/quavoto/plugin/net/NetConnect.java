@@ -97,7 +97,7 @@ public class NetConnect {
             int responseCode = conn.getResponseCode();
             sb = new StringBuilder();
             // Only a 200 body is read; any other code yields an empty string, not an error.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // fetch result
                 is = conn.getInputStream();
                 InputStreamReader isr = new InputStreamReader(is);
