@@ -570,22 +570,22 @@ public class PluginAPI {
     }
 
     private static void showExit(Context context) {
-        AlertDialog.Builder ad = new AlertDialog.Builder(context);
-        ad.setTitle("退出游戏");
-        ad.setMessage("确定退出游戏吗？");
-        ad.setCancelable(true);
-        ad.setPositiveButton("退出", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("退出游戏");
+        builder.setMessage("确定退出游戏吗？");
+        builder.setCancelable(true);
+        builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
-        ad.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        ad.create().show();
+        builder.create().show();
     }
 
     /**
@@ -731,9 +731,9 @@ public class PluginAPI {
                 return channel.getPaymentInfos(cb);
             }
         })) {
-            String PaymentInfo = PayHelper.getPaymentInfos(AppConfig.getContext());
-            LogHelper.printI("getPaymentInfo:" + PaymentInfo);
-            cb.OnResult(PaymentInfo);
+            String paymentInfo = PayHelper.getPaymentInfos(AppConfig.getContext());
+            LogHelper.printI("getPaymentInfo:" + paymentInfo);
+            cb.OnResult(paymentInfo);
         }
     }
 
@@ -808,23 +808,23 @@ public class PluginAPI {
         GlobalHandler.getInstance().executeOnMainThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder ad = new AlertDialog.Builder(activity);
-                ad.setTitle("登录失败");
-                ad.setMessage("是否重新登录？");
-                ad.setCancelable(false);
-                ad.setPositiveButton("重试", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("登录失败");
+                builder.setMessage("是否重新登录？");
+                builder.setCancelable(false);
+                builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         login(cb);
                     }
                 });
-                ad.setNegativeButton("退出", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         System.exit(0);
                     }
                 });
-                ad.create().show();
+                builder.create().show();
             }
         });
     }
@@ -840,20 +840,20 @@ public class PluginAPI {
             @Override
             public void run() {
                 Context context = AppConfig.getContext();
-                AlertDialog.Builder alterDiaglog = new AlertDialog.Builder(context);
-                alterDiaglog.setTitle("《" + getAppName(context) + "》用户协议");
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("《" + getAppName(context) + "》用户协议");
 
                 // The protocol text is looked up by name in the host app's resources. If that
                 // resource is missing, the id is 0 and setMessage fails to find it.
                 int stringId = context.getResources()
                         .getIdentifier("tomato_protocol", "string", context.getPackageName());
-                alterDiaglog.setMessage(stringId);
+                builder.setMessage(stringId);
 
-                alterDiaglog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                alterDiaglog.show();
+                builder.show();
             }
         });
 

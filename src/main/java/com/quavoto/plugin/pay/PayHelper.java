@@ -23,11 +23,11 @@ public class PayHelper {
 	/**
 	 * load payPoint.txt file from assets; the first line is skipped
 	 */
-	private static void loadPayInfo(Context activity) {
+	private static void loadPayInfo(Context context) {
 		InputStream is = null;
 		DataOutputStream dOut = null;
 		try {
-			is = activity.getAssets().open("payPoint.txt");
+			is = context.getAssets().open("payPoint.txt");
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			dOut = new DataOutputStream(out);
 			int count = -1;
@@ -66,15 +66,15 @@ public class PayHelper {
 
 	}
 
-	public static Map<Integer, PayInfo> getPayInfos(Context activity) {
+	public static Map<Integer, PayInfo> getPayInfos(Context context) {
 		if (payInfos == null)
-			loadPayInfo(activity);
+			loadPayInfo(context);
 		return payInfos;
 	}
 
-	public static PayInfo getPayInfo(Context activity, int paymentId){
+	public static PayInfo getPayInfo(Context context, int paymentId){
 		// Returns null for an unknown id.
-		return getPayInfos(activity).get(paymentId);
+		return getPayInfos(context).get(paymentId);
 	}
 
 	public static String getPaymentInfos(Context context) {
